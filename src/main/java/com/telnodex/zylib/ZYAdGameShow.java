@@ -26,8 +26,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows cross-promotion ads over a host view: a full-screen pager of game pages plus a list page,
@@ -73,7 +71,6 @@ public class ZYAdGameShow
     private int _trianglePage;
     private int _trianleType;
 
-    private Timer timer=null;
     private Handler mHandler = null;
 
     private ViewGroup _parentView = null;
@@ -127,8 +124,6 @@ public class ZYAdGameShow
         else {
             adImageRate = _winWidth * 0.85 / IMAGE_WIDTH;
         }
-
-        timer = new Timer(true);
 
         // This Handler takes the looper of the thread running the constructor. The public
         // show/hide methods only post messages, so the view work happens on that thread.
@@ -247,7 +242,49 @@ public class ZYAdGameShow
     //添加圆形的按钮
     private void addCircleButton()
     {
+        mHandler.removeMessages(HANDLER_SHOW_CIRCLE);
+        _parentView.removeView(_buttonView);
 
+        String adValue = ZYParamOnline.getInstance().getParamOf("ZYAdgame");
+        if (adValue == null || adValue.isEmpty())return;
+        if (Integer.parseInt(adValue) != 1)return;
+        if (!_circleVisible)return;
+
+        ArrayList<String> gameArray = ZYGameServer.getInstance().getGameZynoArray();
+        if (gameArray.size() == 0)return;
+
+        int index = new Random().nextInt(gameArray.size());
+        ZYGameInfo info = ZYGameServer.getInstance().getGameInfoDic().get(gameArray.get(index));
+        String buttonPath = getFilePath(info.button);
+        if (!(fileExistsAtPath(buttonPath) && fileExistsAtPath(getFilePath(info.img))))
+        {
+            // Not on disk yet: try again in a second, as the triangle does.
+            mHandler.sendEmptyMessageDelayed(HANDLER_SHOW_CIRCLE, 1000);
+            return;
+        }
+
+        _circlePage = index;
+        Bitmap btnImage = BitmapFactory.decodeFile(buttonPath);
+        int btnWidth = (int)(btnImage.getWidth() * adImageRate);
+        int btnHeight = (int)(btnImage.getHeight() * adImageRate);
+
+        // _btnViewPos is the button's top-left corner as a fraction of the window.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(btnWidth*_btnScale), (int)(btnHeight*_btnScale));
+        lp.leftMargin = (int)(_winWidth * _btnViewPos.x);
+        lp.topMargin = (int)(_winHeight * _btnViewPos.y);
+        _buttonView = new ImageView(_activity);
+        _buttonView.setLayoutParams(lp);
+        _buttonView.setImageBitmap(btnImage);
+
+        _parentView.addView(_buttonView);
+        _buttonView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                onCircleClickOpen();
+            }
+        });
+
+        ZYAdStatistics.getInstance().statistics(info.zyno, "imgShow");
     }
 
     private void removeCircleButton()
@@ -260,6 +297,7 @@ public class ZYAdGameShow
     {
         // Drops the previous triangle button first, so repeated show calls replace it instead of
         // stacking copies.
+        mHandler.removeMessages(HANDLER_SHOW_TRIANGLE);
         _parentView.removeView(_triButton);
 
         String adValue = ZYParamOnline.getInstance().getParamOf("ZYAdgame");
@@ -331,12 +369,7 @@ public class ZYAdGameShow
 
         //进入到循环
         Log.d("adview", "进入循环模式");
-        TimerTask task = new TimerTask(){
-            public void run() {
-                addTriangleButton();
-            }
-        };
-        timer.schedule(task, 0, 1000);
+        mHandler.sendEmptyMessageDelayed(HANDLER_SHOW_TRIANGLE, 1000);
     }
 
     private void removeTriangleButton()
@@ -383,6 +416,7 @@ public class ZYAdGameShow
         ArrayList<String> gameZynoArray = ZYGameServer.getInstance().getGameZynoArray();
         // Pages are rebuilt from scratch on every open.
         _paperViews.clear();
+        _adZynoArray.clear();
 
         if (gameZynoArray.size() > 0)
         {

@@ -209,15 +209,15 @@ public class UnityPlayerActivity extends Activity
     // Branch init
     Branch.sessionBuilder(this).withCallback(branchReferralInitListener).withData(getIntent() != null ? getIntent().getData() : null).init();
 
-    if (!MultiWindowSupport.getAllowResizableWindow(this)) {
-      return;
-    }
     //创建filter并添加action
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_PACKAGE_ADDED);
     filter.addDataScheme("package");
     //注册receiver，监听应用安装
     registerReceiver(broadcastReceiver, filter);
+    if (!MultiWindowSupport.getAllowResizableWindow(this)) {
+      return;
+    }
   }
 
   @Override
@@ -463,7 +463,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String GetAndroidID() {
-    return Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
   }
 
 
@@ -1319,11 +1319,11 @@ public class UnityPlayerActivity extends Activity
             String param2 = paramArr[1];
             String param1Key = param1.split("=")[0];
             String param2Key = param2.split("=")[0];
-            if (param1Key == "userId") {
+            if (param1Key.equals("userId")) {
               captainId = param1.split("=")[1];
               captainId1 = captainId;
             }
-            if (param2Key == "shareType") {
+            if (param2Key.equals("shareType")) {
               shareType = param2.split("=")[1];
               shareType1 = shareType;
             }
@@ -1338,7 +1338,7 @@ public class UnityPlayerActivity extends Activity
             UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InvitationCallBack", shareType1 + "," + captainId1);
             return;
           }
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
           e.printStackTrace();
         }
 
@@ -1557,12 +1557,12 @@ public class UnityPlayerActivity extends Activity
             if (inputStream != null) {
               inputStream.close();
             }
-          }
 
-          //下载完成，发送完成消息
-          msg = handler.obtainMessage();
-          msg.what = DOWNLOAD_COMPLETE;
-          handler.sendMessage(msg);
+            //下载完成，发送完成消息
+            msg = handler.obtainMessage();
+            msg.what = DOWNLOAD_COMPLETE;
+            handler.sendMessage(msg);
+          }
         } catch (IOException e) {
           e.printStackTrace();
         }

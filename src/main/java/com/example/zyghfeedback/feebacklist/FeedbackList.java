@@ -25,10 +25,10 @@ import com.example.zyghfeedback.assist.MySharedPreferences;
 import com.example.zyghfeedback.assist.ZyagUtils;
 import com.example.zyghfeedback.commits.CommitsActivity;
 import com.example.zyghfeedback.feedbackdetetails.FeedbackDetails;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -107,7 +107,6 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
      * 初始化
      */
     private void setInit() {
-        getData();
         srl_layout = (RefreshLayout) findViewById(R.id.srl_layout);
         mClassicsHeader = (ClassicsHeader)srl_layout.getRefreshHeader();
         Date date = new Date(System.currentTimeMillis());
@@ -198,6 +197,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
                 intent.putExtra("img2", myFeedbackModelItem.getImg2());//反馈图片2
                 intent.putExtra("img3", myFeedbackModelItem.getImg3());//反馈图片3
                 intent.putExtra("state", myFeedbackModelItem.getState());//反馈状态
+                intent.putExtra("message", myFeedbackModelItem.getMessage());
                 startActivityForResult(intent, 1);
             }
 

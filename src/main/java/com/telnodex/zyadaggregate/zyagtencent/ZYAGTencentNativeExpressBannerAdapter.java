@@ -147,9 +147,9 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
         Button closebutton = new Button(getContainerActivity());
 
         // A 16dp square. At density 2.0, 16 × 2.0 + 0.5 truncates to 32px.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dip2px(getContainerActivity(),16), dip2px(getContainerActivity(),  16));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(getContainerActivity(),16), dip2px(getContainerActivity(),  16));
         closebutton.setBackgroundResource(getContainerActivity().getResources().getIdentifier("close_button", "drawable", getContainerActivity().getPackageName()));
-        params.gravity = Gravity.END | Gravity.TOP;
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
         viewGroup.addView(closebutton, params);
 
         closebutton.setOnClickListener(new View.OnClickListener() {

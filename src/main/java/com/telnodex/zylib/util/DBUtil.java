@@ -70,7 +70,7 @@ public class DBUtil {
 	}
 
 	public void deleteTable(String TableName, String strSql) {
-		if (isTableExist(TableName)) {
+		if (!isTableExist(TableName)) {
 			return;
 		}
 		try {

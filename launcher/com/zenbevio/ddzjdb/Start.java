@@ -1,0 +1,56 @@
+package com.zenbevio.ddzjdb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: Robolectric as the Android host. It launches the activity (UnityPlayerActivity unless
+ * -Dgame.activity names another), makes the calls in -Dgame.calls ("Method arg arg;Method ...") on it by
+ * name, as the Unity game does, and closes it on exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        Class<? extends Activity> type = Class.forName(System.getProperty("game.activity",
+                UnityPlayerActivity.class.getName())).asSubclass(Activity.class);
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(type).setup();
+        idle();
+        for (String call : System.getProperty("game.calls", "").split(";")) {
+            String[] words = call.trim().split(" ");
+            if (words[0].isEmpty() || host.get().isFinishing()) {
+                continue;
+            }
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(words[0]) && method.getParameterCount() == words.length - 1) {
+                    Object[] args = new Object[words.length - 1];
+                    for (int i = 0; i < args.length; i++) {
+                        args[i] = method.getParameterTypes()[i] == int.class ? Integer.valueOf(words[i + 1]) : words[i + 1];
+                    }
+                    method.setAccessible(true);
+                    System.out.println("call " + call.trim() + " -> " + method.invoke(host.get(), args));
+                    break;
+                }
+            }
+            idle();
+        }
+        host.pause().stop().destroy();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

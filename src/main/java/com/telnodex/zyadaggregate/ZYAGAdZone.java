@@ -1,0 +1,118 @@
+package com.telnodex.zyadaggregate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** One ad place of the game: its adapters (one per platform config) and their events. */
+public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
+
+    public final List<ZYAGAdPlatformAdapter> adapters = new ArrayList<>();
+    private final ZYAdAggregate.ZoneType type;
+    private boolean paused;
+
+    ZYAGAdZone(ZYAdAggregate.ZoneType type) {
+        this.type = type;
+    }
+
+    void loadAll() {
+        for (ZYAGAdPlatformAdapter adapter : adapters) {
+            load(adapter);
+        }
+    }
+
+    private void load(ZYAGAdPlatformAdapter adapter) {
+        if (paused) {
+            return;
+        }
+        ZYAdAggregate.instance().tell(d -> d.onAdRequest(adapter.getConfig()));
+        adapter.loadAd();
+    }
+
+    private ZYAGAdPlatformAdapter ready() {
+        for (ZYAGAdPlatformAdapter adapter : adapters) {
+            if (adapter.isAdAvailable()) {
+                return adapter;
+            }
+        }
+        return null;
+    }
+
+    public boolean isAvailable() {
+        return ready() != null;
+    }
+
+    public void show() {
+        ZYAGAdPlatformAdapter adapter = ready();
+        if (adapter == null) {
+            if (!adapters.isEmpty()) {
+                ZYAdAggregate.instance().tell(d -> d.onAdDisplayError(adapters.get(0).getConfig()));
+            }
+            return;
+        }
+        hide();
+        ZYAdAggregate.instance().tell(d -> d.onAdDisplay(adapter.getConfig()));
+        adapter.showAd();
+    }
+
+    public void hide() {
+        for (ZYAGAdPlatformAdapter adapter : adapters) {
+            if (adapter instanceof ZYAGAdPlatformBannerAdapter) {
+                ((ZYAGAdPlatformBannerAdapter) adapter).hideAd();
+            }
+        }
+    }
+
+    /** Only the video zone is paused: while paused it loads nothing; on resume it loads if none is ready. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (!paused && !adapters.isEmpty() && !isAvailable()) {
+            loadAll();
+        }
+    }
+
+    private void next(ZYAGAdPlatformAdapter adapter) {
+        if (type == ZYAdAggregate.ZoneType.Banner) {
+            hide();
+            return;
+        }
+        adapter.unload();
+        load(adapter);
+    }
+
+    @Override
+    public void onReceiveAd(ZYAGAdPlatformAdapter adapter) {
+        ZYAdAggregate.instance().tell(d -> d.onAdReceived(adapter.getConfig()));
+    }
+
+    @Override
+    public void onFailToReceiveAd(ZYAGAdPlatformAdapter adapter, ZYAdAggregate.ErrorType errorType) {
+        onFailToReceiveAd(adapter, errorType, "");
+    }
+
+    @Override
+    public void onFailToReceiveAd(ZYAGAdPlatformAdapter adapter, ZYAdAggregate.ErrorType errorType, String message) {
+        ZYAdAggregate.getLogger().log(adapter.getClass().getSimpleName() + " " + errorType + " " + message);
+        if (adapter instanceof ZYAGAdPlatformBannerAdapter) {
+            ((ZYAGAdPlatformBannerAdapter) adapter).hideAd();
+            adapter.unload();
+        }
+        ZYAdAggregate.instance().tell(d -> d.onFailToReceiveAd(adapter.getConfig(), errorType));
+    }
+
+    @Override
+    public void onClicked(ZYAGAdPlatformAdapter adapter) {
+        ZYAdAggregate.instance().tell(d -> d.onAdClick(adapter.getConfig()));
+    }
+
+    @Override
+    public void onComplete(ZYAGAdPlatformAdapter adapter) {
+        ZYAdAggregate.instance().tell(d -> d.onAdComplete(adapter.getConfig()));
+        next(adapter);
+    }
+
+    @Override
+    public void onSkipped(ZYAGAdPlatformAdapter adapter) {
+        ZYAdAggregate.instance().tell(d -> d.onAdSkipped(adapter.getConfig()));
+        next(adapter);
+    }
+}

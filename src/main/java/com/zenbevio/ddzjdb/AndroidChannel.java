@@ -1,0 +1,5 @@
+package com.zenbevio.ddzjdb;
+
+public enum AndroidChannel {
+    GUANBAO
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Tencent ad network SDK (GDT, com.qq.e): a load error.
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
