@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.lang.reflect.Method;
 
@@ -11,11 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: Robolectric as the Android host. It launches the activity (UnityPlayerActivity unless
- * -Dgame.activity names another), makes the calls in -Dgame.calls ("Method arg arg;Method ...") on it by
+ * -Dgame.activity names another) on a device with an Android ID, makes the calls in -Dgame.calls ("Method arg arg;Method ...") on it by
  * name, as the Unity game does, and closes it on exit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,8 @@ public class Start {
     public void run() throws Exception {
         Class<? extends Activity> type = Class.forName(System.getProperty("game.activity",
                 UnityPlayerActivity.class.getName())).asSubclass(Activity.class);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2e41");
         ActivityController<? extends Activity> host = Robolectric.buildActivity(type).setup();
         idle();
         for (String call : System.getProperty("game.calls", "").split(";")) {
