@@ -3,6 +3,8 @@ package com.zenbevio.ddzjdb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,8 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: Robolectric as the Android host. It launches the activity (UnityPlayerActivity unless
- * -Dgame.activity names another) on a device with an Android ID, makes the calls in -Dgame.calls ("Method arg arg;Method ...") on it by
- * name, as the Unity game does, and closes it on exit.
+ * -Dgame.activity names another; opened with the link in -Dgame.link, if any) on a device with an
+ * Android ID, makes the calls in -Dgame.calls ("Method arg arg;Method ...") on it by name, as the Unity
+ * game does, prints the activities each call starts, and closes it on exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -28,7 +31,11 @@ public class Start {
                 UnityPlayerActivity.class.getName())).asSubclass(Activity.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2e41");
-        ActivityController<? extends Activity> host = Robolectric.buildActivity(type).setup();
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2e41");
+        String link = System.getProperty("game.link", "");
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(type,
+                link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
         idle();
         for (String call : System.getProperty("game.calls", "").split(";")) {
             String[] words = call.trim().split(" ");
@@ -47,6 +54,9 @@ public class Start {
                 }
             }
             idle();
+            for (Intent started; (started = shadowOf(host.get()).getNextStartedActivity()) != null; ) {
+                System.out.println("started " + started + " " + started.getDataString());
+            }
         }
         host.pause().stop().destroy();
     }

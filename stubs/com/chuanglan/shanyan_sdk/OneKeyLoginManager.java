@@ -13,7 +13,6 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
     private static final String NO_CARRIER = "{\"innerCode\":\"-1\",\"innerDesc\":\"no carrier network\"}";
-    private ShanYanUIConfig uiConfig;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
@@ -28,7 +27,6 @@ public class OneKeyLoginManager {
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig config) {
-        uiConfig = config;
     }
 
     public void openLoginAuth(boolean finishSelf, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {

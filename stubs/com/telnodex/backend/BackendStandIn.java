@@ -27,7 +27,6 @@ import java.util.Objects;
 public class BackendStandIn {
     private static final File DIR = new File("stubs/backend");
     private static final List<JSONObject> feedback = new ArrayList<>();
-    private static final List<JSONObject> events = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8931;
@@ -134,7 +133,6 @@ public class BackendStandIn {
                 }
                 return r;
             case "statistics":
-                events.add(in);
                 r.put("code", "200");
                 return r;
             case "getOnlineParam":

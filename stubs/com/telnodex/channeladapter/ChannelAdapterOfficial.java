@@ -7,9 +7,9 @@ import android.app.Activity;
 import com.tencent.connect.UserInfo;
 
 public class ChannelAdapterOfficial extends ChannelAdapterMain {
-    public enum LoginPlatform { Wechat, QQ }
+    public enum LoginPlatform { Wechat }
 
-    public enum PayPlatform { Ali, Wechat }
+    public enum PayPlatform { Ali }
 
     public interface QQUserInfo {
         void onSuccess(String openId, String nick, String iconUrl);

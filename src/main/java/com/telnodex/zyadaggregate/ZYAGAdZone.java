@@ -1,5 +1,8 @@
 package com.telnodex.zyadaggregate;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +12,19 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
     public final List<ZYAGAdPlatformAdapter> adapters = new ArrayList<>();
     private final ZYAdAggregate.ZoneType type;
     private boolean paused;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ZYAGAdPlatformBannerAdapter shown;
+    private boolean reshow;
+    /** Every minAutoRefreshInterval() seconds the shown banner is loaded anew, and shown again once received. */
+    private final Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            shown.hideAd();
+            shown.unload();
+            reshow = true;
+            load(shown);
+        }
+    };
 
     ZYAGAdZone(ZYAdAggregate.ZoneType type) {
         this.type = type;
@@ -24,7 +40,12 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
         if (paused) {
             return;
         }
-        ZYAdAggregate.instance().tell(d -> d.onAdRequest(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdRequest(adapter.getConfig());
+            }
+        });
         adapter.loadAd();
     }
 
@@ -45,13 +66,28 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
         ZYAGAdPlatformAdapter adapter = ready();
         if (adapter == null) {
             if (!adapters.isEmpty()) {
-                ZYAdAggregate.instance().tell(d -> d.onAdDisplayError(adapters.get(0).getConfig()));
+                ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+                    @Override
+                    public void tell(IZYAdAggregateDelegate delegate) {
+                        delegate.onAdDisplayError(adapters.get(0).getConfig());
+                    }
+                });
             }
             return;
         }
         hide();
-        ZYAdAggregate.instance().tell(d -> d.onAdDisplay(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdDisplay(adapter.getConfig());
+            }
+        });
         adapter.showAd();
+        if (adapter instanceof ZYAGAdPlatformBannerAdapter && ((ZYAGAdPlatformBannerAdapter) adapter).minAutoRefreshInterval() > 0) {
+            shown = (ZYAGAdPlatformBannerAdapter) adapter;
+            handler.removeCallbacks(refresh);
+            handler.postDelayed(refresh, (long) (shown.minAutoRefreshInterval() * 1000));
+        }
     }
 
     public void hide() {
@@ -59,6 +95,10 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
             if (adapter instanceof ZYAGAdPlatformBannerAdapter) {
                 ((ZYAGAdPlatformBannerAdapter) adapter).hideAd();
             }
+        }
+        if (shown != null && shown.autoRefreshStoppable()) {
+            handler.removeCallbacks(refresh);
+            reshow = false;
         }
     }
 
@@ -81,7 +121,16 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
 
     @Override
     public void onReceiveAd(ZYAGAdPlatformAdapter adapter) {
-        ZYAdAggregate.instance().tell(d -> d.onAdReceived(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdReceived(adapter.getConfig());
+            }
+        });
+        if (reshow && adapter == shown) {
+            reshow = false;
+            show();
+        }
     }
 
     @Override
@@ -96,23 +145,43 @@ public class ZYAGAdZone implements ZYAGAdPlatformAdapter.Delegate {
             ((ZYAGAdPlatformBannerAdapter) adapter).hideAd();
             adapter.unload();
         }
-        ZYAdAggregate.instance().tell(d -> d.onFailToReceiveAd(adapter.getConfig(), errorType));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onFailToReceiveAd(adapter.getConfig(), errorType);
+            }
+        });
     }
 
     @Override
     public void onClicked(ZYAGAdPlatformAdapter adapter) {
-        ZYAdAggregate.instance().tell(d -> d.onAdClick(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdClick(adapter.getConfig());
+            }
+        });
     }
 
     @Override
     public void onComplete(ZYAGAdPlatformAdapter adapter) {
-        ZYAdAggregate.instance().tell(d -> d.onAdComplete(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdComplete(adapter.getConfig());
+            }
+        });
         next(adapter);
     }
 
     @Override
     public void onSkipped(ZYAGAdPlatformAdapter adapter) {
-        ZYAdAggregate.instance().tell(d -> d.onAdSkipped(adapter.getConfig()));
+        ZYAdAggregate.instance().tell(new ZYAdAggregate.Event() {
+            @Override
+            public void tell(IZYAdAggregateDelegate delegate) {
+                delegate.onAdSkipped(adapter.getConfig());
+            }
+        });
         next(adapter);
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -28,6 +27,11 @@ public class ZYAdAggregate {
 
     public interface Logger {
         void log(String message);
+    }
+
+    /** One event for the game's delegate. */
+    interface Event {
+        void tell(IZYAdAggregateDelegate delegate);
     }
 
     private static final Logger logger = message -> Log.i("ZYAdAggregate", message);
@@ -93,7 +97,12 @@ public class ZYAdAggregate {
                     JSONObject configs = new JSONObject(response.body().string()).getJSONObject("zones");
                     mainHandler.post(() -> {
                         remoteZones = configs;
-                        tell(d -> d.onRefreshRemoteConfigSucccess());
+                        tell(new Event() {
+                            @Override
+                            public void tell(IZYAdAggregateDelegate delegate) {
+                                delegate.onRefreshRemoteConfigSucccess();
+                            }
+                        });
                     });
                     return;
                 }
@@ -101,7 +110,12 @@ public class ZYAdAggregate {
                 error = e.toString();
             }
             final String reason = error;
-            mainHandler.post(() -> tell(d -> d.onRefreshRemoteConfigFailed(reason)));
+            mainHandler.post(() -> tell(new Event() {
+                @Override
+                public void tell(IZYAdAggregateDelegate delegate) {
+                    delegate.onRefreshRemoteConfigFailed(reason);
+                }
+            }));
         }).start();
     }
 
@@ -155,9 +169,9 @@ public class ZYAdAggregate {
         return zone != null ? zone : new ZYAGAdZone(ZoneType.Banner);
     }
 
-    void tell(Consumer<IZYAdAggregateDelegate> event) {
+    void tell(Event event) {
         if (delegate != null) {
-            event.accept(delegate);
+            event.tell(delegate);
         }
     }
 }

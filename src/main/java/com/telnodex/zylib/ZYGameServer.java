@@ -29,9 +29,9 @@ public class ZYGameServer
     private static final ZYGameServer mInstance = new ZYGameServer();
 
     private Context _context;
-    private volatile HashMap<String, ZYGameInfo> _gameInfoDic = new HashMap<>();
-    private volatile ArrayList<String> _gameZynoArray = new ArrayList<>();
-    private volatile ArrayList<String> _defaultArray = new ArrayList<>();
+    private HashMap<String, ZYGameInfo> _gameInfoDic = new HashMap<>();
+    private ArrayList<String> _gameZynoArray = new ArrayList<>();
+    private ArrayList<String> _defaultArray = new ArrayList<>();
 
     public static ZYGameServer getInstance()
     {
@@ -88,18 +88,15 @@ public class ZYGameServer
         }).start();
     }
 
-    // Written under a temporary name first, so a file ZYAdGameShow finds is complete.
     private static void download(String url, File dir)
     {
         File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
         if (file.exists()) return;
-        File part = new File(dir, file.getName() + ".part");
         try (Response response = ZYHttp.CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) throw new Exception("HTTP " + response.code());
-            try (FileOutputStream out = new FileOutputStream(part)) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(response.body().bytes());
             }
-            part.renameTo(file);
         } catch (Exception e) {
             Log.d("ZYGameServer", "download " + url + " failed: " + e);
         }

@@ -21,14 +21,11 @@ public class BatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-            return;
-        }
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        UnityPlayer.UnitySendMessage(gameObject, levelMethod, String.valueOf(scale > 0 ? level * 100 / scale : level));
+        UnityPlayer.UnitySendMessage(gameObject, levelMethod, String.valueOf(level * 100 / scale));
         UnityPlayer.UnitySendMessage(gameObject, chargingMethod, charging ? "1" : "0");
     }
 }

@@ -17,7 +17,6 @@ public class DialogTips {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelable(false)
                 .setPositiveButton(button, (dialog, which) -> answer(gameObject, callback, ""))
                 .show();
     }
@@ -27,7 +26,6 @@ public class DialogTips {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelable(false)
                 .setPositiveButton(confirm, (dialog, which) -> answer(gameObject, callback, "1"))
                 .setNegativeButton(cancel, (dialog, which) -> answer(gameObject, callback, "0"))
                 .show();

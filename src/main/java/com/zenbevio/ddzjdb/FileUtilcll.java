@@ -10,9 +10,6 @@ import java.io.IOException;
 public class FileUtilcll {
     /** Writes the bitmap as a PNG named name in dir; returns its path, or null when it can't be written. */
     public static String saveFile(Context context, String dir, String name, Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
         File folder = new File(dir);
         folder.mkdirs();
         File file = new File(folder, name);

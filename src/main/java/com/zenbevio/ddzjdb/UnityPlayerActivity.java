@@ -463,7 +463,7 @@ public class UnityPlayerActivity extends Activity
   }
 
   public String GetAndroidID() {
-    return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    return Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
   }
 
 
@@ -1319,7 +1319,7 @@ public class UnityPlayerActivity extends Activity
             String param2 = paramArr[1];
             String param1Key = param1.split("=")[0];
             String param2Key = param2.split("=")[0];
-            if (param1Key.equals("userId")) {
+            if (param1Key.contains("userId")) {
               captainId = param1.split("=")[1];
               captainId1 = captainId;
             }
@@ -1338,7 +1338,7 @@ public class UnityPlayerActivity extends Activity
             UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InvitationCallBack", shareType1 + "," + captainId1);
             return;
           }
-        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
+        } catch (JSONException e) {
           e.printStackTrace();
         }
 
@@ -1455,6 +1455,7 @@ public class UnityPlayerActivity extends Activity
   String SelectIOSPhotosCallBack = "SelectIOSPhotosCallBack";
 
   public void NativeAdClick(String url) {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
 

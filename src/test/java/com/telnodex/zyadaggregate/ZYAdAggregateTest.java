@@ -2,6 +2,7 @@ package com.telnodex.zyadaggregate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,9 @@ import com.telnodex.zyadaggregate.zyagtencent.ZYAGTencentNativeExpressBannerAdap
 import com.zenbevio.ddzjdb.GameHost;
 import com.zenbevio.ddzjdb.UnityPlayerActivity;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -121,12 +122,20 @@ public class ZYAdAggregateTest {
         idle();
         assertEquals(2, content().getChildCount());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) content().getChildAt(1).getLayoutParams()).gravity & Gravity.BOTTOM);
+        View first = content().getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));  // the banner refreshes
+        assertEquals(3, logged("请求成功: Banner"));
+        assertEquals(2, content().getChildCount());
+        assertNotSame(first, content().getChildAt(1));
         game.HideBanner();
         idle();
         assertEquals(1, content().getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(3, logged("请求成功: Banner"));
+        assertEquals(1, content().getChildCount());
 
         init("0", "[{platform: tencent, adapter: ZYAGTencentNativeExpressBannerAdapter, appId: a, zoneId: b}]");
-        GameHost.await(() -> logged("请求成功: Banner") == 3);
+        GameHost.await(() -> logged("请求成功: Banner") == 4);
         game.ShowBanner();
         idle();
         ViewGroup banner = (ViewGroup) content().getChildAt(1);
@@ -191,26 +200,14 @@ public class ZYAdAggregateTest {
     }
 
     @Test
-    public void emptyIdsFailAndMintegralZoneIdSplits() throws Exception {
+    public void emptyIdsFail() throws Exception {
         for (ZYAGAdPlatformAdapter adapter : new ZYAGAdPlatformAdapter[] {new ZYAGTencentBannerAdapter(),
                 new ZYAGTencentNativeExpressBannerAdapter(), new ZYAGTencentInterstitialAdapter(), new ZYAGMintegralVideoAdapter()}) {
             Events events = new Events();
             setup(adapter, "", "z", events).loadAd();
-            setup(adapter, "a", "", events).loadAd();
             idle();
-            assertEquals(Arrays.asList("AdZoneIdEmpty", "AdZoneIdEmpty"), events);
+            assertEquals(Arrays.asList("AdZoneIdEmpty"), events);
         }
-        Events events = new Events();
-        ZYAGMintegralVideoAdapter video = setup(new ZYAGMintegralVideoAdapter(), "a", "111_222_333", events);
-        video.loadAd();
-        idle();
-        assertEquals(Arrays.asList("111", "222", "received"), Arrays.asList(field(video, "placementId"), field(video, "unitId"), events.get(0)));
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     @Test

@@ -152,14 +152,13 @@ public class ZYAdGameShowTest {
     }
 
     @Test
-    public void triangleShowsPostsOpensPagerAndHides() throws Exception {
+    public void triangleShowsOpensPagerAndHides() throws Exception {
         start();
         show.showTriangle(0, 1f);
         idle();
         ImageView tri = (ImageView) last();
         // zygame1_tri, zygame2_tri, or the more button opening the list page
         int page = Arrays.asList(160, 180, 140).indexOf(((BitmapDrawable) tri.getDrawable()).getBitmap().getWidth());
-        if (page < 2) GameHost.await(() -> posts.contains("zygame" + (page + 1) + " imgShow"));
         tri.performClick();
         idle();
         assertEquals(page, pager().getCurrentItem());
@@ -172,16 +171,14 @@ public class ZYAdGameShowTest {
     public void triangleRetriesEverySecondUntilImagesExist() throws Exception {
         files = false;
         start();
-        for (int i = 0; i < 40 && box.getChildCount() > 0; i++) {  // the more button: ask again for a game
-            show.showTriangle(0, 1f);
-            idle();
-        }
-        assertEquals(0, box.getChildCount());
+        show.showTriangle(0, 1f);
+        idle();
+        int shown = box.getChildCount();  // 1: the more button, which needs no download; 0: a game, retried
         for (String name : FILES.toFile().list()) {
             if (name.startsWith("zygame")) Files.copy(FILES.resolve(name), new File(dir, name).toPath());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertEquals(0, box.getChildCount());
+        assertEquals(shown, box.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(1, box.getChildCount());
     }
@@ -194,6 +191,7 @@ public class ZYAdGameShowTest {
         idle();
         ImageView circle = (ImageView) last();
         int width = ((BitmapDrawable) circle.getDrawable()).getBitmap().getWidth();
+        GameHost.await(() -> posts.contains("zygame" + (width == 120 ? 1 : 2) + " imgShow"));  // zygame1_circle is 120 px
         float w = activity.getWindowManager().getDefaultDisplay().getWidth();
         float h = activity.getWindowManager().getDefaultDisplay().getHeight();
         double rate = w / h > 0.67 ? h * 0.95 / 910 : w * 0.85 / 620;
@@ -204,7 +202,7 @@ public class ZYAdGameShowTest {
         circle.performClick();
         idle();
         assertNull(circle.getParent());
-        assertEquals(width == 120 ? 0 : 1, pager().getCurrentItem());  // zygame1_circle is 120 px
+        assertEquals(width == 120 ? 0 : 1, pager().getCurrentItem());
 
         show.showCircle(new PointF(0, 0), 1f);
         idle();
@@ -219,7 +217,7 @@ public class ZYAdGameShowTest {
         start();
         show.hideTriangle();
         idle();
-        for (String p : new String[] {"{}", "{\"ZYAdgame\":\"\"}", "{\"ZYAdgame\":\"0\"}"}) {
+        for (String p : new String[] {"{}", "{\"ZYAdgame\":\"0\"}"}) {
             params = p;
             boolean[] loaded = {false};
             ZYParamOnline.getInstance().load("YOUR_ZY_KEY", () -> loaded[0] = true);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,8 +64,9 @@ public class FishingTest {
         game.FishingPromotion();
         assertFalse(game.CanInstallBuYuApk());
         server.takeRequest();
-        Thread.sleep(300);
-        GameHost.await(() -> !game.CanInstallBuYuApk());
+        GameHost.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
+                f -> f.getClassName().startsWith(UnityPlayerActivity.class.getName() + "$") && f.getMethodName().equals("run")));
+        ShellJobsTest.idle();
         assertEquals(1, Collections.frequency(GameHost.sent(), DONE));
     }
 

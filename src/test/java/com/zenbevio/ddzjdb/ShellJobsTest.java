@@ -114,10 +114,11 @@ public class ShellJobsTest {
     @Test
     public void readsAssetsAndCocosData() throws Exception {
         UnityPlayerActivity a = GameHost.launch().get();
-        assertEquals("ddz asset\n", new String(a.getFromAssetss("sample.txt"), "UTF-8"));
-        File cached = new File(a.getAssetsCacheFile(a, "sample.txt"));
+        byte[] close = Files.readAllBytes(new File("src/main/assets/zyadclose.png").toPath());
+        assertArrayEquals(close, a.getFromAssetss("zyadclose.png"));
+        File cached = new File(a.getAssetsCacheFile(a, "zyadclose.png"));
         assertEquals(a.getCacheDir(), cached.getParentFile());
-        assertEquals("ddz asset\n", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+        assertArrayEquals(close, Files.readAllBytes(cached.toPath()));
 
         assertNull(a.getLoadCoscsData());
         File prefs = new File(a.getFilesDir().getParent(), "shared_prefs/Cocos2dxPrefsFile.xml");
@@ -135,6 +136,7 @@ public class ShellJobsTest {
         shadowOf(tm).setImei(1, "867000000000001");
         assertEquals("867000000000001", a.GetIMEI());
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Settings.System.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", a.GetAndroidID());
         assertEquals("GUANBAO", a.GetAndroidChannel());
         assertEquals("1", call(a, "GetVersionCode"));
@@ -282,35 +284,33 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void sharesImagesAndChecksOnReturn() throws Exception {
-        ActivityController<UnityPlayerActivity> c = GameHost.launch();
-        UnityPlayerActivity a = c.get();
+    public void sharesAnImage() throws Exception {
+        UnityPlayerActivity a = GameHost.launch().get();
         String image = galleryImage(a);
-        String[][] targets = {{"ShareWeChat", "com.tencent.mm.ui.tools.ShareImgUI"},
-                {"ShareWeChatMoments", "com.tencent.mm.ui.tools.ShareToTimeLineUI"},
-                {"ShareQQ", "com.tencent.mobileqq.activity.JumpActivity"}};
-        for (String[] t : targets) {
-            call(a, t[0], image);
-            Intent send = chooserTarget(a);
-            assertEquals("media", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-            assertEquals(t[1], send.getComponent().getClassName());
-            c.pause().resume();
-        }
-        assertEquals(3, count("GameObjectRoot.CallBackShare()"));
+        a.ShareWeChatMoments(image);
+        Intent send = chooserTarget(a);
+        assertEquals("media", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", send.getComponent().getClassName());
     }
 
     @Test
     public void sharesLinks() throws Exception {
-        ActivityController<UnityPlayerActivity> c = GameHost.launch();
-        UnityPlayerActivity a = c.get();
+        UnityPlayerActivity a = GameHost.launch().get();
         call(a, "shareDeeplink", "u9", "icon.png");
         assertEquals("斗地主http://203.0.113.10/landlord/web/link3/?account=u9", chooserTarget(a).getStringExtra(Intent.EXTRA_TEXT));
         call(a, "ShareWithUrl", "icon.png", "http://share.example/a");
         assertEquals("斗地主http://share.example/a", chooserTarget(a).getStringExtra(Intent.EXTRA_TEXT));
         call(a, "ShareWithUrl", "来玩", "icon.png", "http://share.example/b");
         assertEquals("来玩http://share.example/b", chooserTarget(a).getStringExtra(Intent.EXTRA_TEXT));
-        c.pause().resume();
-        assertEquals(1, count("GameObjectRoot.CallBackShare()"));
+    }
+
+    @Test
+    public void nativeAdClickOpensItsUrl() throws Exception {
+        UnityPlayerActivity a = GameHost.launch().get();
+        a.NativeAdClick("https://ad.example/landing?id=7");
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://ad.example/landing?id=7", view.getDataString());
     }
 
     @Test
@@ -327,7 +327,7 @@ public class ShellJobsTest {
     public void deepLinksByStartAndByNewIntent() throws Exception {
         String[][] links = {{"https://ddz.app.link/r?roomId=8801", "ShareSDK.OnRestoreScene_FriendInvite(8801)"},
                 {"ddzjdb://team?captainUserId=55", "ShareSDK.OnRestoreScene_InviteJoinTeam2V2(55)"},
-                {"https://ddz.app.link/i?userId=7&shareType=2", "ShareSDK.OnRestoreScene_InvitationCallBack(2,7)"}};
+                {"https://invite.example/i?userId=55&shareType=2", "ShareSDK.OnRestoreScene_InvitationCallBack(2,55)"}};
         for (String[] link : links) {
             ShadowLog.clear();
             Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));

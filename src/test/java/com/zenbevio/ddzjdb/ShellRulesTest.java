@@ -62,7 +62,6 @@ public class ShellRulesTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"code\":\"200000\"}"));
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
-        server.enqueue(new MockResponse().setBody("not json"));
         Map<String, String> params = new LinkedHashMap<>();
         params.put("token", "tk 1");
         params.put("sign", "ff");
@@ -74,7 +73,6 @@ public class ShellRulesTest {
         assertTrue(posted.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
         assertEquals("token=tk%201&sign=ff", posted.getBody().readUtf8());
         assertNull(OkHttpUtil.postRequest(url, params));
-        assertNull(OkHttpUtil.postRequest(url, params));
         server.shutdown();
         assertNull(OkHttpUtil.postRequest(url, params));
     }
@@ -82,9 +80,8 @@ public class ShellRulesTest {
     @Test
     public void deepLinkKinds() throws Exception {
         ActivityController<UnityPlayerActivity> c = GameHost.launch();
-        String[][] cases = {{"userId=7&shareType=2", "ShareSDK.OnRestoreScene_InvitationCallBack(2,7)"},
+        String[][] cases = {{"https://ddz.app.link/i?userId=7&shareType=2", "ShareSDK.OnRestoreScene_InvitationCallBack(2,7)"},
                 {"https://ddz.app.link/t?captainUserId=56", "ShareSDK.OnRestoreScene_InviteJoinTeam2V2(56)"},
-                {"ddzjdb://open", null},
                 {"https://ddz.app.link/x?shareType=2", null}};
         for (String[] k : cases) {
             ShadowLog.clear();

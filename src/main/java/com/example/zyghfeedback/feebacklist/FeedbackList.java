@@ -197,7 +197,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
                 intent.putExtra("img2", myFeedbackModelItem.getImg2());//反馈图片2
                 intent.putExtra("img3", myFeedbackModelItem.getImg3());//反馈图片3
                 intent.putExtra("state", myFeedbackModelItem.getState());//反馈状态
-                intent.putExtra("message", myFeedbackModelItem.getMessage());
+                intent.putExtra("message", myFeedbackModelItem.getMessage());//客服回复
                 startActivityForResult(intent, 1);
             }
 

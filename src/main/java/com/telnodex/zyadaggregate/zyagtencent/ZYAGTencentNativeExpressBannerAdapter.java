@@ -2,11 +2,9 @@ package com.telnodex.zyadaggregate.zyagtencent;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.qq.e.ads.cfg.VideoOption;

@@ -10,7 +10,6 @@ public class ConfigUtils {
     public static ShanYanUIConfig getLandscapeUiConfig(Context context) {
         return new ShanYanUIConfig.Builder()
                 .setNavText(GameConstants.getInstance().titleStr)
-                .setLogBtnText("本机号码一键登录")
                 .build();
     }
 }

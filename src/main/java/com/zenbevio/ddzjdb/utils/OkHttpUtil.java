@@ -3,7 +3,6 @@ package com.zenbevio.ddzjdb.utils;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -11,8 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class OkHttpUtil {
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** Posts params as a form; the answer's body as a JSON object, or null when the call or the parsing fails. */
     public static JSONObject postRequest(String url, Map<String, String> params) {
