@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -321,8 +322,7 @@ public class ZYAdGameShow
         int index = random.nextInt(gameArray.size()+1);     //随机数0到应用组的数量
         if (index == gameArray.size())                      //如果等于应用组的数量，则显示更多游戏按钮
         {
-            // A page index equal to the game count lands on the trailing list page, but only when
-            // every game page was built.
+            // A page index equal to the game count lands on the trailing list page.
             _trianglePage = index;
             addMoreTriangleButton();
             return;
@@ -384,7 +384,9 @@ public class ZYAdGameShow
         {
             //添加本地图片
             try {
-                Bitmap image = BitmapFactory.decodeStream(_activity.getAssets().open("zyadmoretri.png"));
+                InputStream in = _activity.getAssets().open("zyadmoretri.png");
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
                 int imageWidth = (int)(image.getWidth() * adImageRate);
                 int imageHeight = (int)(image.getHeight() * adImageRate);
 
@@ -428,7 +430,12 @@ public class ZYAdGameShow
                 String imagePath    = getFilePath(info.img);
 
                 //判断点击图和背景图是否存在
-                if (!(fileExistsAtPath(buttonPath) && fileExistsAtPath(imagePath)))continue;
+                if (!(fileExistsAtPath(buttonPath) && fileExistsAtPath(imagePath)))
+                {
+                    // No page for this game: the pages after it, index's among them, move up one.
+                    if (i < index) index--;
+                    continue;
+                }
 
                 //填充基本数据
                 _adZynoArray.add(info.zyno);
@@ -470,7 +477,9 @@ public class ZYAdGameShow
                 //关闭按钮
                 try{
                     ImageView closeImageView = new ImageView(_activity);
-                    Bitmap closeImage = BitmapFactory.decodeStream(_activity.getAssets().open("zyadclose.png"));
+                    InputStream in = _activity.getAssets().open("zyadclose.png");
+                    Bitmap closeImage = BitmapFactory.decodeStream(in);
+                    in.close();
                     closeImageView.setImageBitmap(closeImage);
                     int closeWidth = (int)(closeImage.getWidth() * adImageRate);
                     int closeHeight = (int)(closeImage.getHeight() * adImageRate);
@@ -499,7 +508,9 @@ public class ZYAdGameShow
                 //添加打开按钮
                 try {
                     ImageView buttonImageView = new ImageView(_activity);
-                    Bitmap btnImage = BitmapFactory.decodeStream(_activity.getAssets().open("zyadopen.png"));
+                    InputStream in = _activity.getAssets().open("zyadopen.png");
+                    Bitmap btnImage = BitmapFactory.decodeStream(in);
+                    in.close();
                     buttonImageView.setImageBitmap(btnImage);
                     int buttonWidth = (int)(btnImage.getWidth() * adImageRate);
                     int buttonHeight = (int)(btnImage.getHeight() * adImageRate);
@@ -526,7 +537,9 @@ public class ZYAdGameShow
                 {
                     try {
                         ImageView giftImageView = new ImageView(_activity);
-                        Bitmap giftImage = BitmapFactory.decodeStream(_activity.getAssets().open("zyadgift.png"));
+                        InputStream in = _activity.getAssets().open("zyadgift.png");
+                        Bitmap giftImage = BitmapFactory.decodeStream(in);
+                        in.close();
                         giftImageView.setImageBitmap(giftImage);
                         int giftWidth = (int)(giftImage.getWidth() * adImageRate);
                         int giftHeight = (int)(giftImage.getHeight() * adImageRate);
@@ -561,7 +574,9 @@ public class ZYAdGameShow
         //背景
         ImageView backgroundImageView = new ImageView(_activity);
         try {
-            Bitmap backgroundImage = BitmapFactory.decodeStream(_activity.getAssets().open("zyadmorebg.png"));
+            InputStream in = _activity.getAssets().open("zyadmorebg.png");
+            Bitmap backgroundImage = BitmapFactory.decodeStream(in);
+            in.close();
             int bgWidth = (int)(backgroundImage.getWidth() * adImageRate);
             int bgHeight = (int)(backgroundImage.getHeight() * adImageRate);
 
@@ -580,7 +595,9 @@ public class ZYAdGameShow
 
 
             //关闭按钮
-            Bitmap closeImage   = BitmapFactory.decodeStream(_activity.getAssets().open("zyadclose.png"));
+            in = _activity.getAssets().open("zyadclose.png");
+            Bitmap closeImage   = BitmapFactory.decodeStream(in);
+            in.close();
             int closeWidth      = (int)(closeImage.getWidth() * adImageRate);
             int closeHeight     = (int)(closeImage.getHeight() * adImageRate);
 
@@ -651,7 +668,9 @@ public class ZYAdGameShow
 
         Bitmap backgroundDrawable;
         try {
-            backgroundDrawable = BitmapFactory.decodeStream(_activity.getAssets().open("zyadbg.png"));
+            InputStream in = _activity.getAssets().open("zyadbg.png");
+            backgroundDrawable = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             // A missing background asset still builds a BitmapDrawable, now with a null bitmap, so
             // the pager is shown anyway.
@@ -707,8 +726,8 @@ public class ZYAdGameShow
     {
         if (_openType == OPENTYPE_NONE)
         {
-            _openType = OPENTYPE_CIRCLE;
-            removeCircleButton();
+            _openType = OPENTYPE_TRIANGLE;
+            removeTriangleButton();
             addAdGameView(_trianglePage);
         }
     }

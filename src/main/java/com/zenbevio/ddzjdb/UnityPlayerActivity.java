@@ -187,6 +187,9 @@ public class UnityPlayerActivity extends Activity
     super.onDestroy();
     //注销receiver
     unregisterReceiver(broadcastReceiver);
+    if (receiver != null) {
+      unregisterReceiver(receiver);
+    }
   }
 
   @Override
@@ -450,7 +453,7 @@ public class UnityPlayerActivity extends Activity
           return imei0;
 
       }
-      return "";
+      return imei1;
     } catch (Exception e) {
       e.printStackTrace();
       return tm.getDeviceId();
@@ -1014,8 +1017,10 @@ public class UnityPlayerActivity extends Activity
     }
   }
 
-  public void SaveImageByPath(String path) throws FileNotFoundException {
-    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+  public void SaveImageByPath(String path) throws IOException {
+    FileInputStream in = new FileInputStream(path);
+    Bitmap bitmap = BitmapFactory.decodeStream(in);
+    in.close();
     SaveImageToGallery(this, bitmap);
   }
 
@@ -1080,9 +1085,11 @@ public class UnityPlayerActivity extends Activity
 
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       Uri baseUri = Uri.parse("content://media/external/images/media");
       return Uri.withAppendedPath(baseUri, "" + id);
     } else {
+      if (cursor != null) cursor.close();
       if (new File(imagePath).exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -1166,6 +1173,7 @@ public class UnityPlayerActivity extends Activity
           SY_GetPhoneValue(result);
         } else {
           Log.e("log_ddz", "闪验用户点击登录获取token失败： _code==" + code + "   _result==" + result);
+          UnityPlayer.UnitySendMessage("ProtogenesisSDK","CallBackShanYanPhoneNum","");
         }
         OneKeyLoginManager.getInstance().finishAuthActivity();
         OneKeyLoginManager.getInstance().removeAllListener();
@@ -1215,6 +1223,7 @@ public class UnityPlayerActivity extends Activity
             mobileName = AESUtils.decrypt(mobileName, keyMD5.substring(0, 16), keyMD5.substring(16));
             Log.e("log_ddz", "闪验手机号: " + mobileName);
             UnityPlayer.UnitySendMessage("ProtogenesisSDK","CallBackShanYanPhoneNum",mobileName);
+            return;
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -1224,7 +1233,7 @@ public class UnityPlayerActivity extends Activity
     } catch (Exception e) {
       e.printStackTrace();
     }
-
+    UnityPlayer.UnitySendMessage("ProtogenesisSDK","CallBackShanYanPhoneNum","");
   }
 
 
@@ -1316,7 +1325,7 @@ public class UnityPlayerActivity extends Activity
             String params = referringParams.getString("+non_branch_link");
             String[] paramArr = params.split("&");
             String param1 = paramArr[0];
-            String param2 = paramArr[1];
+            String param2 = paramArr.length > 1 ? paramArr[1] : "";
             String param1Key = param1.split("=")[0];
             String param2Key = param2.split("=")[0];
             if (param1Key.contains("userId")) {

@@ -156,7 +156,7 @@ public class FeedbackTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         RefreshLayout srl = list.findViewById(R.id.srl_layout);
         settle();
-        hold.countDown(); // the first answer comes after the opening refresh has started
+        hold.countDown(); // both page-1 answers (the opening load's and refresh's) come after the refresh has started
         await(() -> rows.getAdapter().getItemCount() == 10);
         assertEquals("最后更新： 刚刚", ((TextView) list.findViewById(ClassicsHeader.ID_TEXT_UPDATE)).getText().toString());
         srl.autoLoadMore();
@@ -180,7 +180,11 @@ public class FeedbackTest {
         details.findViewById(R.id.iv_back).performClick();
         assertTrue(details.isFinishing());
         int before = calls.size();
+        hold = new CountDownLatch(1);
         shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(0, rows.getChildCount()); // no stale rows to tap while it reloads
+        hold.countDown();
         await(() -> calls.size() > before && rows.getAdapter().getItemCount() == 10);
         list.findViewById(R.id.iv_add).performClick();
         assertEquals(CommitsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

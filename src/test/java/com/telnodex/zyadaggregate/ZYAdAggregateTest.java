@@ -168,9 +168,13 @@ public class ZYAdAggregateTest {
         GameHost.await(() -> GameHost.sent().contains("Obj.Fin()"));
         assertTrue(GameHost.sent().containsAll(Arrays.asList("ADSDK.ChangeBGMVolume(0)", "ADSDK.SetOutLimit_Android(1)")));
         GameHost.await(() -> ZYAGInitializer.isVideoAvalible("视频"));
+        ZYAGMintegralVideoAdapter video = (ZYAGMintegralVideoAdapter) ZYAdAggregate.instance().getZone("视频").adapters.get(0);
+        video.onShowFail(null, "");  // the network could not show it
+        assertTrue(GameHost.sent().contains("Obj.Fail()"));
+        ShadowLog.clear();
+        GameHost.await(() -> ZYAGInitializer.isVideoAvalible("视频"));
 
         host.pause();
-        ZYAGMintegralVideoAdapter video = (ZYAGMintegralVideoAdapter) ZYAdAggregate.instance().getZone("视频").adapters.get(0);
         video.onAdClose(null, new RewardInfo(false));
         assertTrue(GameHost.sent().contains("Obj.Fail()"));
         game.ShowVideo("Obj", "Fin", "Fail", "NoAd");
@@ -237,7 +241,9 @@ public class ZYAdAggregateTest {
         assertEquals(2, banners.size());
         banner.unload();
         banner.loadAd();
+        express.unload();
+        express.loadAd();
         idle();
-        assertEquals(Arrays.asList("received", "received", "received"), banners);
+        assertEquals(Arrays.asList("received", "received", "received", "received"), banners);
     }
 }

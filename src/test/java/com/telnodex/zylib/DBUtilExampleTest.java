@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DBUtilExampleTest {
     @Test
     public void exampleCreatesInsertsUpdatesDeletesAndSelects() {
-        assertEquals(Arrays.asList("isTableExist=true", "isDataExsit=true", "bob=30"),
+        assertEquals(Arrays.asList("isTableExist=true", "isDataExsit=true", "bob=30", "isTableExist=false"),
                 DBUtilExample.run(RuntimeEnvironment.getApplication()));
     }
 

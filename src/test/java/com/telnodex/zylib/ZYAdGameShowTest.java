@@ -136,6 +136,13 @@ public class ZYAdGameShowTest {
         assertEquals(2, pager().getAdapter().getCount());  // zygame2 and the list page
         page(pager(), 0).getChildAt(1).performClick();     // close
         assertNull(pager());
+        show.hideTriangle();
+        show.showCircle(new PointF(0, 0), 1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));  // retried until zygame2, whose images are there
+        last().performClick();
+        idle();
+        assertEquals(0, pager().getCurrentItem());  // zygame2's page, the first
+        page(pager(), 0).getChildAt(1).performClick();
 
         Files.copy(FILES.resolve("zygame1.png"), page1.toPath());
         show.showDirect();

@@ -321,6 +321,11 @@ public class ShellJobsTest {
         a.GetPhoneNumber("登录斗地主");
         assertEquals("登录斗地主", GameConstants.getInstance().titleStr);
         assertTrue(GameHost.sent().contains("ProtogenesisSDK.CallBackShanYanPhoneNum()"));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");  // nothing listens: the number query fails
+        a.SY_GetPhoneValue("{\"token\":\"tk\"}");
+        System.clearProperty("https.proxyHost");
+        assertEquals(2, count("ProtogenesisSDK.CallBackShanYanPhoneNum()"));
     }
 
     @Test

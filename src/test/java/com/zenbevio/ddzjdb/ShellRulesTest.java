@@ -82,7 +82,7 @@ public class ShellRulesTest {
         ActivityController<UnityPlayerActivity> c = GameHost.launch();
         String[][] cases = {{"https://ddz.app.link/i?userId=7&shareType=2", "ShareSDK.OnRestoreScene_InvitationCallBack(2,7)"},
                 {"https://ddz.app.link/t?captainUserId=56", "ShareSDK.OnRestoreScene_InviteJoinTeam2V2(56)"},
-                {"https://ddz.app.link/x?shareType=2", null}};
+                {"https://ddz.app.link/x?shareType=2", null}, {"ddzjdb://open", null}};
         for (String[] k : cases) {
             ShadowLog.clear();
             c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(k[0])));

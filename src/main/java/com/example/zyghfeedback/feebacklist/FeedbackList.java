@@ -67,6 +67,9 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A page is added here, on the UI thread; page 1 replaces the list.
+            if (msg.arg1 == 1) myFeedback.clear();
+            myFeedback.addAll((List<MyFeedbackModel>) msg.obj);
             mAdapter.notifyDataSetChanged();
             super.handleMessage(msg);
         }
@@ -107,6 +110,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
      * 初始化
      */
     private void setInit() {
+        getData();
         srl_layout = (RefreshLayout) findViewById(R.id.srl_layout);
         mClassicsHeader = (ClassicsHeader)srl_layout.getRefreshHeader();
         Date date = new Date(System.currentTimeMillis());
@@ -215,6 +219,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
         switch (requestCode) {
             case 1:
                 myFeedback.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNum = 1;//加载页数
                 getData();
                 break;
@@ -222,6 +227,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void getData() {
+        final int requestPage = pageNum;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +237,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
                     try {
                         json.put("zyno", FeedbackGlobalManager.getInstanse().getZykey());
                         json.put("userId", ZyagUtils.getAndroidID(FeedbackList.this));
-                        json.put("pageNum", pageNum);
+                        json.put("pageNum", requestPage);
                         json.put("pageSize", pageSize);
 
                     } catch (JSONException e) {
@@ -259,6 +265,7 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
                     JSONObject jsondata = new JSONObject(response);
                     JSONArray jsonArray = jsondata.getJSONArray("data");
                     String totalNum = jsondata.getString("totalNum");
+                    List<MyFeedbackModel> page = new ArrayList<MyFeedbackModel>();
                     for (int k = 0; k < jsonArray.length(); k++) {
                         JSONObject itemsJsonObj = jsonArray.getJSONObject(k);
                         String serialNumber = itemsJsonObj.getString("serialNumber");//工单号
@@ -274,10 +281,12 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
                         String img2 = itemsJsonObj.getString("img2");
                         String img3 = itemsJsonObj.getString("img3");
                         MyFeedbackModel myFeedbackModel = new MyFeedbackModel(serialNumber, createTime, state, message, content, read, type, source, feedbackTime, img1, img2, img3);
-                        myFeedback.add(myFeedbackModel);
+                        page.add(myFeedbackModel);
                     }
                     Message msg = Message.obtain();
                     msg.what = 100;
+                    msg.arg1 = requestPage;
+                    msg.obj = page;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();

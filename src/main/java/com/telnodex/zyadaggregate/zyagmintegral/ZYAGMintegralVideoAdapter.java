@@ -109,6 +109,7 @@ public class ZYAGMintegralVideoAdapter extends ZYAGAdPlatformVideoAdapter implem
     public void onShowFail(MBridgeIds ids, String errorMsg) {
 
         Log.i(TAG,"onShowFail");
+        getDelegate().onSkipped(this);
     }
 
     @Override

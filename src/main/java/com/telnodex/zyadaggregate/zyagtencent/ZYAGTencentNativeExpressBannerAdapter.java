@@ -221,7 +221,7 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
 
         ZYAGAdPlatformTencent.instance().initSdk(getContainerActivity().getApplication(), getConfig().appId);
 
-        // Created once and reused by later loads. A NumberFormatException is only logged and
+        // Created on the first load after each unload. A NumberFormatException is only logged and
         // leaves it null.
         if (nativeExpressAD == null) {
             try {
@@ -250,16 +250,18 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
         viewGroup = new RelativeLayout(getContainerActivity());
         viewGroup.setLayoutParams(params);
 
-        // From here on, repeat calls to loadAd return at the first check.
+        // From here on, repeat calls to loadAd return at the first check, until unload.
         this.bannerView = viewGroup;
     }
 
     @Override
     public void unload() {
-        // Destroys only the ad view. The container and nativeExpressAD stay as they are.
+        // Destroys the ad view and drops the container and nativeExpressAD, so the next loadAd requests a new ad.
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
+        nativeExpressAD = null;
+        this.bannerView = null;
     }
 
     private ADSize getMyADSize() {

@@ -23,7 +23,7 @@ public class DBUtilExample extends Activity
         Log.i("DBUtilExample", run(this).toString());
     }
 
-    /** Runs each call; answers what isTableExist and isDataExsit said, then the rows selected as name=score. */
+    /** Runs each call; answers what isTableExist and isDataExsit said, the rows selected as name=score, then isTableExist after deleteTable. */
     public static List<String> run(Context context)
     {
         File file = new File(context.getFilesDir(), "dbutil-example.db");
@@ -45,6 +45,8 @@ public class DBUtilExample extends Activity
                 result.add(cursor.getString(0) + "=" + cursor.getInt(1));
             }
         }
+        util.deleteTable("'player'", "drop table player");
+        result.add("isTableExist=" + util.isTableExist("'player'"));
         db.close();
         return result;
     }

@@ -46,6 +46,7 @@ public class DBUtil {
 					result = true;
 				}
 			}
+			c.close();
 		} catch (SQLException ex) {
 			result = false;
 		}
@@ -127,11 +128,14 @@ public class DBUtil {
 			Cursor c = pDB.rawQuery(strSql, null);
 			if (c.moveToNext()) {
 				if (c.getInt(0) > 0) {					
+					c.close();
 					return true;
 				}else{
+					c.close();
 					return false;	
 				}
 			}
+			c.close();
 		} catch (SQLException ex) {		
 			return false;
 		}
