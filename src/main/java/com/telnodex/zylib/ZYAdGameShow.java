@@ -384,9 +384,7 @@ public class ZYAdGameShow
         {
             //添加本地图片
             try {
-                InputStream in = _activity.getAssets().open("zyadmoretri.png");
-                Bitmap image = BitmapFactory.decodeStream(in);
-                in.close();
+                Bitmap image = getAssetBitmap("zyadmoretri.png");
                 int imageWidth = (int)(image.getWidth() * adImageRate);
                 int imageHeight = (int)(image.getHeight() * adImageRate);
 
@@ -477,9 +475,7 @@ public class ZYAdGameShow
                 //关闭按钮
                 try{
                     ImageView closeImageView = new ImageView(_activity);
-                    InputStream in = _activity.getAssets().open("zyadclose.png");
-                    Bitmap closeImage = BitmapFactory.decodeStream(in);
-                    in.close();
+                    Bitmap closeImage = getAssetBitmap("zyadclose.png");
                     closeImageView.setImageBitmap(closeImage);
                     int closeWidth = (int)(closeImage.getWidth() * adImageRate);
                     int closeHeight = (int)(closeImage.getHeight() * adImageRate);
@@ -508,9 +504,7 @@ public class ZYAdGameShow
                 //添加打开按钮
                 try {
                     ImageView buttonImageView = new ImageView(_activity);
-                    InputStream in = _activity.getAssets().open("zyadopen.png");
-                    Bitmap btnImage = BitmapFactory.decodeStream(in);
-                    in.close();
+                    Bitmap btnImage = getAssetBitmap("zyadopen.png");
                     buttonImageView.setImageBitmap(btnImage);
                     int buttonWidth = (int)(btnImage.getWidth() * adImageRate);
                     int buttonHeight = (int)(btnImage.getHeight() * adImageRate);
@@ -537,9 +531,7 @@ public class ZYAdGameShow
                 {
                     try {
                         ImageView giftImageView = new ImageView(_activity);
-                        InputStream in = _activity.getAssets().open("zyadgift.png");
-                        Bitmap giftImage = BitmapFactory.decodeStream(in);
-                        in.close();
+                        Bitmap giftImage = getAssetBitmap("zyadgift.png");
                         giftImageView.setImageBitmap(giftImage);
                         int giftWidth = (int)(giftImage.getWidth() * adImageRate);
                         int giftHeight = (int)(giftImage.getHeight() * adImageRate);
@@ -574,9 +566,7 @@ public class ZYAdGameShow
         //背景
         ImageView backgroundImageView = new ImageView(_activity);
         try {
-            InputStream in = _activity.getAssets().open("zyadmorebg.png");
-            Bitmap backgroundImage = BitmapFactory.decodeStream(in);
-            in.close();
+            Bitmap backgroundImage = getAssetBitmap("zyadmorebg.png");
             int bgWidth = (int)(backgroundImage.getWidth() * adImageRate);
             int bgHeight = (int)(backgroundImage.getHeight() * adImageRate);
 
@@ -595,9 +585,7 @@ public class ZYAdGameShow
 
 
             //关闭按钮
-            in = _activity.getAssets().open("zyadclose.png");
-            Bitmap closeImage   = BitmapFactory.decodeStream(in);
-            in.close();
+            Bitmap closeImage   = getAssetBitmap("zyadclose.png");
             int closeWidth      = (int)(closeImage.getWidth() * adImageRate);
             int closeHeight     = (int)(closeImage.getHeight() * adImageRate);
 
@@ -668,9 +656,7 @@ public class ZYAdGameShow
 
         Bitmap backgroundDrawable;
         try {
-            InputStream in = _activity.getAssets().open("zyadbg.png");
-            backgroundDrawable = BitmapFactory.decodeStream(in);
-            in.close();
+            backgroundDrawable = getAssetBitmap("zyadbg.png");
         } catch (IOException e) {
             // A missing background asset still builds a BitmapDrawable, now with a null bitmap, so
             // the pager is shown anyway.
@@ -761,6 +747,13 @@ public class ZYAdGameShow
             filePath = filePath.substring(index + 1, filePath.length());
         }
         return _activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/images/" + filePath;
+    }
+    private Bitmap getAssetBitmap(String fileName) throws IOException
+    {
+        InputStream in = _activity.getAssets().open(fileName);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        return bitmap;
     }
     private boolean fileExistsAtPath(String filePath)
     {
