@@ -176,7 +176,7 @@ public class ZYAdGameShow
         // Only one pager may be open at a time. _openType goes back to OPENTYPE_NONE only in
         // onClickClose.
         if (_openType != OPENTYPE_NONE)return;
-        _openType = 1;
+        _openType = OPENTYPE_DIRECT;
         Message message = new Message();
         message.what = HANDLER_SHOW_DIRECT;
         mHandler.sendMessage(message);
@@ -686,7 +686,7 @@ public class ZYAdGameShow
     {
         removeAdGameView();
         // Lets showDirect and the open-button clicks open the pager again.
-        _openType = 0;
+        _openType = OPENTYPE_NONE;
     }
 
     private void onClickLeft()

@@ -36,6 +36,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -145,7 +146,7 @@ public class UnityPlayerActivity extends Activity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     super.onCreate(savedInstanceState);
 
@@ -156,7 +157,7 @@ public class UnityPlayerActivity extends Activity
     mUnityPlayer.requestFocus();
     mHandler = new Handler();
     kv = MMKV.defaultMMKV();
-    if (Build.VERSION.SDK_INT > 9) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
       StrictMode.setThreadPolicy(policy);
     }
@@ -612,7 +613,7 @@ public class UnityPlayerActivity extends Activity
 
     uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");// 随便命名一个
     intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
-    startActivityForResult(intent,2);
+    startActivityForResult(intent,CROP_RESULT_CODE);
   }
 
   private String GetVersionCode(){
@@ -706,7 +707,7 @@ public class UnityPlayerActivity extends Activity
 
   DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
     public void onClick(DialogInterface dialog, int which) {
-      if (which == -1){
+      if (which == DialogInterface.BUTTON_POSITIVE){
         UnityPlayerActivity.this.finish();
       }
     }
@@ -1525,7 +1526,7 @@ public class UnityPlayerActivity extends Activity
           conn.setConnectTimeout(5000);
 
           //连接服务器，获取响应数据
-          if (conn.getResponseCode() == 200) {
+          if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             //获取输入流
             InputStream inputStream = conn.getInputStream();
             //创建新的下载文件
@@ -1614,14 +1615,14 @@ public class UnityPlayerActivity extends Activity
     if(file == null || !file.exists()) return;
 
     //7.0以上调用FileProvider
-    if(Build.VERSION.SDK_INT >= 24){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
       intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
       Uri data = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file) ;
       intent.setDataAndType(data,"application/vnd.android.package-archive");
 
       //针对8.0以上的判断
-      if(Build.VERSION.SDK_INT >= 26){
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
         //先判断是否有安装未知来源应用的权限
         boolean b = this.getPackageManager().canRequestPackageInstalls();
         if (!b) {

@@ -265,12 +265,8 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
     }
 
     private ADSize getMyADSize() {
-        int adWidth = -1;// 广告宽度：MATCH_PARENT
-        int adHeight = -2;// 广告高度：WRAP_CONTENT
-
-        ADSize adSize = new ADSize(adWidth, adHeight);
-
-        return adSize;
+        // 广告宽度：MATCH_PARENT，广告高度：WRAP_CONTENT
+        return new ADSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
