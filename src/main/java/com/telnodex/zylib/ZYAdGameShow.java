@@ -70,7 +70,7 @@ public class ZYAdGameShow
     private boolean _triangleVisible;
     private ImageView _triButton;
     private int _trianglePage;
-    private int _trianleType;
+    private int _triangleType;
 
     private Handler mHandler = null;
 
@@ -212,7 +212,7 @@ public class ZYAdGameShow
         if (adValue == null || adValue.isEmpty())return;
         if (Integer.parseInt(adValue) != 1)return;
 
-        _trianleType = pos;
+        _triangleType = pos;
         _btnTriScale = size;
         _triangleVisible = true;
         Message message = new Message();
@@ -654,17 +654,17 @@ public class ZYAdGameShow
             }
         }
 
-        Bitmap backgroundDrawable;
+        Bitmap backgroundBitmap;
         try {
-            backgroundDrawable = getAssetBitmap("zyadbg.png");
+            backgroundBitmap = getAssetBitmap("zyadbg.png");
         } catch (IOException e) {
             // A missing background asset still builds a BitmapDrawable, now with a null bitmap, so
             // the pager is shown anyway.
-            backgroundDrawable = null;
+            backgroundBitmap = null;
             e.printStackTrace();
         }
-        BitmapDrawable backBitmap = new BitmapDrawable(backgroundDrawable);
-        _scrollView.setBackground(backBitmap);
+        BitmapDrawable backgroundDrawable = new BitmapDrawable(backgroundBitmap);
+        _scrollView.setBackground(backgroundDrawable);
         _scrollView.setAdapter(new scrollViewAdapter());
         // index must be below the final page count to be shown as given.
         _scrollView.setCurrentItem(index);
@@ -847,9 +847,9 @@ public class ZYAdGameShow
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the prebuilt views themselves, so matching is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -335,8 +335,8 @@ public class UnityPlayerActivity extends Activity
   }
 
   @Override
-  public boolean onKeyDown(int i, KeyEvent k) {
-    return mUnityPlayer.injectEvent(k);
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    return mUnityPlayer.injectEvent(event);
   }
 
   @Override
@@ -427,13 +427,13 @@ public class UnityPlayerActivity extends Activity
     return kv.decodeString(key);
   }
 
-  TelephonyManager manager;
+  TelephonyManager telephonyManager;
 
   private TelephonyManager GetTelephonyManager() {
-    if (manager == null) {
-      manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+    if (telephonyManager == null) {
+      telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
     }
-    return manager;
+    return telephonyManager;
   }
 
   public String GetIMEI() {
@@ -477,29 +477,29 @@ public class UnityPlayerActivity extends Activity
 
   BatteryReceiver receiver;
 
-  public void GetBatteryReceiver(String extra0, String extra1,
-                                 String extra2) {
+  public void GetBatteryReceiver(String gameObject, String levelMethod,
+                                 String chargingMethod) {
 
     if (receiver == null) {
       IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
       receiver = new BatteryReceiver();
 
-      receiver.SetCallBack(extra0, extra1, extra2);
+      receiver.SetCallBack(gameObject, levelMethod, chargingMethod);
 
       registerReceiver(receiver, filter);
     }
   }
 
 
-  public void AlertDialog(String extra0, String extra1, String extra2,
-                          String extra3, String extra4) {
-    DialogTips.ShowAlertDialog(this, extra0, extra1, extra2, extra3, extra4);
+  public void AlertDialog(String title, String message, String button,
+                          String gameObject, String callback) {
+    DialogTips.ShowAlertDialog(this, title, message, button, gameObject, callback);
   }
 
-  public void AlertDialog(String extra0, String extra1, String extra2,
-                          String extra3, String extra4, String extra5) {
-    DialogTips.ShowAlertDialog(this, extra0, extra1, extra2, extra3, extra4, extra5);
+  public void AlertDialog(String title, String message, String confirm,
+                          String cancel, String gameObject, String callback) {
+    DialogTips.ShowAlertDialog(this, title, message, confirm, cancel, gameObject, callback);
   }
 
   public boolean ToCopy(String text) {
@@ -897,11 +897,11 @@ public class UnityPlayerActivity extends Activity
   String ShowVideoFailInfo;
 
   //显示视频
-  public void ShowVideo(String extra, String extra0, String extra1, String extra2) {
-    gameojectAd = extra;
-    VideoFinishCallBack = extra0;
-    VideoFailedCallBack = extra1;
-    ShowVideoFailInfo = extra2;
+  public void ShowVideo(String gameObject, String finishCallBack, String failedCallBack, String failInfo) {
+    gameojectAd = gameObject;
+    VideoFinishCallBack = finishCallBack;
+    VideoFailedCallBack = failedCallBack;
+    ShowVideoFailInfo = failInfo;
     try{
       mHandler.post(new Runnable() {
         @Override
@@ -912,7 +912,7 @@ public class UnityPlayerActivity extends Activity
               ZYAGInitializer.showVideo("视频");
             }
           }else{
-            UnityPlayer.UnitySendMessage(extra, extra2, "");
+            UnityPlayer.UnitySendMessage(gameObject, failInfo, "");
           }
         }
       });
@@ -1049,20 +1049,20 @@ public class UnityPlayerActivity extends Activity
     return cacheFile.getAbsolutePath();
   }
 
-  public void ShareWeChat(String extra) {
-    Share(extra, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+  public void ShareWeChat(String imagePath) {
+    Share(imagePath, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
   }
 
-  public void ShareWeChatMoments(String extra) {
-    Share(extra, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+  public void ShareWeChatMoments(String imagePath) {
+    Share(imagePath, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
   }
 
-  public void ShareQQ(String extra) {
-    Share(extra, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+  public void ShareQQ(String imagePath) {
+    Share(imagePath, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
   }
 
-  public void Share(String extra, String packageName, String className) {
-    Log.e("log_ddz", "分享状态：" + !isShare + ", 图片地址：" + extra);
+  public void Share(String imagePath, String packageName, String className) {
+    Log.e("log_ddz", "分享状态：" + !isShare + ", 图片地址：" + imagePath);
     if (!isShare) {
       Date date = new Date();
       shareTime = date;
@@ -1071,7 +1071,7 @@ public class UnityPlayerActivity extends Activity
       shareIntent.setType("image/*");
       shareIntent.setClassName(packageName, className);
       shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享到");
-      shareIntent.putExtra(Intent.EXTRA_STREAM, getImageContentUri(this, extra));
+      shareIntent.putExtra(Intent.EXTRA_STREAM, getImageContentUri(this, imagePath));
       shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(Intent.createChooser(shareIntent, "分享到"));
     }
@@ -1269,9 +1269,6 @@ public class UnityPlayerActivity extends Activity
     @Override
     public void onInitFinished(JSONObject referringParams, BranchError error) {
       String roomId;
-      String captainUserId;
-      String captainId;
-      String shareType;
 
 
       Log.d("深度链接", "onInitFinished: " + referringParams);
@@ -1292,7 +1289,7 @@ public class UnityPlayerActivity extends Activity
 
 //            2.判断是不是队长的链接，根据队长信息加入游戏
         try {
-          String captainId1 = null;
+          String captainUserId = null;
 
           if (referringParams.has("+non_branch_link")) {
             String params = referringParams.getString("+non_branch_link");
@@ -1300,16 +1297,14 @@ public class UnityPlayerActivity extends Activity
             String param1 = paramArr[0];
             if (param1.contains("captainUserId")) {
               captainUserId = paramArr[1];
-              captainId1 = captainUserId;
             }
 
           } else {
             captainUserId = referringParams.getString("captainUserId");
-            captainId1 = captainUserId;
           }
-          Log.d("深度链接", "DepthLinkCallBack captainUserId: " + captainId1);
-          if (captainId1 != null) {
-            UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InviteJoinTeam2V2", captainId1);
+          Log.d("深度链接", "DepthLinkCallBack captainUserId: " + captainUserId);
+          if (captainUserId != null) {
+            UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InviteJoinTeam2V2", captainUserId);
 
             return;
           }
@@ -1320,8 +1315,8 @@ public class UnityPlayerActivity extends Activity
 
 //            3.判断是不是邀请链接，根据玩家信息判断赠送金币的玩家
         try {
-          String captainId1 = null;
-          String shareType1 = null;
+          String inviterId = null;
+          String shareType = null;
           if (referringParams.has("+non_branch_link")) {
             String params = referringParams.getString("+non_branch_link");
             String[] paramArr = params.split("&");
@@ -1330,22 +1325,18 @@ public class UnityPlayerActivity extends Activity
             String param1Key = param1.split("=")[0];
             String param2Key = param2.split("=")[0];
             if (param1Key.contains("userId")) {
-              captainId = param1.split("=")[1];
-              captainId1 = captainId;
+              inviterId = param1.split("=")[1];
             }
             if (param2Key.equals("shareType")) {
               shareType = param2.split("=")[1];
-              shareType1 = shareType;
             }
           } else {
-            captainId = referringParams.getString("userId");
-            captainId1 = captainId;
+            inviterId = referringParams.getString("userId");
             shareType = referringParams.getString("shareType");
-            shareType1 = shareType;
           }
-          Log.d("深度链接", "DepthLinkCallBack userId: " + captainId1);
-          if (captainId1 != null && shareType1 != null) {
-            UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InvitationCallBack", shareType1 + "," + captainId1);
+          Log.d("深度链接", "DepthLinkCallBack userId: " + inviterId);
+          if (inviterId != null && shareType != null) {
+            UnityPlayer.UnitySendMessage("ShareSDK", "OnRestoreScene_InvitationCallBack", shareType + "," + inviterId);
             return;
           }
         } catch (JSONException e) {
@@ -1495,17 +1486,17 @@ public class UnityPlayerActivity extends Activity
    * @param activity     当前的Activity
    * @param sharedName   SharedPreferences文件名称
    * @param key          key
-   * @param defaultValue value值
+   * @param value        value值
    */
 
   public void putIntValue(Activity activity, String sharedName, String key,
-                          int defaultValue) {
+                          int value) {
 
     //  获取SharedPreferences对象
     Context context = activity;
     SharedPreferences sp = context.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
     // 存入key-value键值对
-    sp.edit().putInt(key, defaultValue).apply();
+    sp.edit().putInt(key, value).apply();
 
   }
 
