@@ -461,7 +461,7 @@ public class ZYAdGameShow
                 relativeLayout.addView(imageView);
                 // The id must be set before the close, open and gift views take their rules.
                 // ALIGN_* rules name their anchor by this id.
-                imageView.setId(imageView.generateViewId());
+                imageView.setId(View.generateViewId());
 
                 _paperViews.add(relativeLayout);
                 imageView.setOnClickListener(new View.OnClickListener(){
@@ -572,7 +572,7 @@ public class ZYAdGameShow
 
             backgroundImageView.setImageBitmap(backgroundImage);
             relativeLayout.addView(backgroundImageView);
-            backgroundImageView.setId(backgroundImageView.generateViewId());
+            backgroundImageView.setId(View.generateViewId());
 
             //背景得到了，然后调整背景位置
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -219,9 +219,6 @@ public class UnityPlayerActivity extends Activity
     filter.addDataScheme("package");
     //注册receiver，监听应用安装
     registerReceiver(broadcastReceiver, filter);
-    if (!MultiWindowSupport.getAllowResizableWindow(this)) {
-      return;
-    }
   }
 
   @Override
@@ -447,8 +444,7 @@ public class UnityPlayerActivity extends Activity
         return imei0;
       if (!TextUtils.isEmpty(imei0)) {
 
-        int x = imei0.compareTo(imei1);
-        if (x > 0)                          //取字典序较小的一个
+        if (imei0.compareTo(imei1) > 0)     //取字典序较小的一个
           return imei1;
         else
           return imei0;
@@ -1064,8 +1060,7 @@ public class UnityPlayerActivity extends Activity
   public void Share(String imagePath, String packageName, String className) {
     Log.e("log_ddz", "分享状态：" + !isShare + ", 图片地址：" + imagePath);
     if (!isShare) {
-      Date date = new Date();
-      shareTime = date;
+      shareTime = new Date();
       isShare = true;
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("image/*");
@@ -1186,10 +1181,8 @@ public class UnityPlayerActivity extends Activity
     String _appId = GameConstants.getInstance().SY_AppId;
     String _appKey = GameConstants.getInstance().SY_AppKey;
     String _token ="";
-    JSONObject resultJsonObject = null;
     try {
-      resultJsonObject = new JSONObject(result);
-      _token = resultJsonObject.getString("token");
+      _token = new JSONObject(result).getString("token");
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -1364,8 +1357,7 @@ public class UnityPlayerActivity extends Activity
   private void ShareWithUrl(String title,String img, String url){
     if (!isShare) {
 
-      Date date = new Date();
-      shareTime = date;
+      shareTime = new Date();
       isShare = true;
 
       Log.e("ShareWithUrl 分享Url 带回调:", url);
@@ -1396,7 +1388,7 @@ public class UnityPlayerActivity extends Activity
       }
       if (file != null) {
         mCameraImagePath = file.getAbsolutePath();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } else {
           photoUri = Uri.fromFile(file);
@@ -1474,8 +1466,7 @@ public class UnityPlayerActivity extends Activity
   public int getIntValue(Activity activity, String sharedName, String key,
                          int defaultValue) {
     // 获取SharedPreferences对象
-    Context ctx = activity;
-    SharedPreferences sp = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
+    SharedPreferences sp = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
     // 通过key查找存放的value, 若找不到(如果从来没存放过时), 则返回默认值defaultValue
     return sp.getInt(key, defaultValue);
   }
@@ -1493,8 +1484,7 @@ public class UnityPlayerActivity extends Activity
                           int value) {
 
     //  获取SharedPreferences对象
-    Context context = activity;
-    SharedPreferences sp = context.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
+    SharedPreferences sp = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
     // 存入key-value键值对
     sp.edit().putInt(key, value).apply();
 
@@ -1615,8 +1605,7 @@ public class UnityPlayerActivity extends Activity
       //针对8.0以上的判断
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
         //先判断是否有安装未知来源应用的权限
-        boolean b = this.getPackageManager().canRequestPackageInstalls();
-        if (!b) {
+        if (!this.getPackageManager().canRequestPackageInstalls()) {
           //引导用户手动开启安装权限
           startInstallPermissionSettingActivity();
           return;
@@ -1652,9 +1641,7 @@ public class UnityPlayerActivity extends Activity
    * @param _packname
    */
   private void openPackInfo( String _packname) {
-    Intent intent;
-    PackageManager packageManager= this.getPackageManager();
-    intent =packageManager.getLaunchIntentForPackage(_packname);
+    Intent intent = this.getPackageManager().getLaunchIntentForPackage(_packname);
     if (intent == null) {
       return;
     }

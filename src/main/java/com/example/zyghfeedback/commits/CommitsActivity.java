@@ -35,7 +35,7 @@ public class CommitsActivity extends Activity {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.fb_commit_title);
         findViewById(R.id.iv_add).setVisibility(View.GONE);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         findViewById(R.id.btn_commit).setOnClickListener(v -> commit());
     }
 

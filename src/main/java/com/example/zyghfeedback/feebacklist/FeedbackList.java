@@ -131,9 +131,9 @@ public class FeedbackList extends Activity implements AdapterView.OnItemClickLis
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("最后更新： %s"));
         include = findViewById(R.id.include);
-        iv_back = (ImageView) include.findViewById(R.id.iv_back);
-        iv_add = (ImageView) findViewById(R.id.iv_add);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        iv_back = include.findViewById(R.id.iv_back);
+        iv_add = findViewById(R.id.iv_add);
+        recycler_view = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(FeedbackList.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);

@@ -48,7 +48,7 @@ public class FeedbackDetails extends Activity {
 
     /** Shows the image at the address; the view stays hidden when there is none. */
     private void load(int id, final String url) {
-        final ImageView view = (ImageView) findViewById(id);
+        final ImageView view = findViewById(id);
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -178,7 +178,7 @@ public class ZYAGTencentNativeExpressBannerAdapter extends ZYAGAdPlatformBannerA
     public void onADClosed(NativeExpressADView nativeExpressADView) {
         Log.i(TAG, "onADClosed");
         // Reported as a skip, the same as a tap on the close button.
-        getDelegate().onSkipped(ZYAGTencentNativeExpressBannerAdapter.this);
+        getDelegate().onSkipped(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class DBUtil {
 	 */
 	public DBUtil(Context context) {
 		this._activity = context;		
-		this.s_share = this;
+		s_share = this;
 	}
 
 	public static DBUtil shareUtil() {
@@ -28,7 +28,6 @@ public class DBUtil {
 	 * Call this before the write and select methods, which use pDB without a null check.
 	 */
 	public void initDB(String DRIVER_FULL_NAME, SQLiteDatabase db) {
-		String SDPath = _activity.getFilesDir().getAbsolutePath();
 		this.pDB = db;
 	}
 
@@ -123,9 +122,8 @@ public class DBUtil {
 		if(pDB== null){
 			return false;
 		}
-		String strSql = sql;
 		try {
-			Cursor c = pDB.rawQuery(strSql, null);
+			Cursor c = pDB.rawQuery(sql, null);
 			if (c.moveToNext()) {
 				if (c.getInt(0) > 0) {					
 					c.close();
