@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -800,7 +801,7 @@ public class ZYAdGameShow
                 // One ImageView per row. It is stored as the row's tag so recycled rows reuse it
                 // instead of adding another child.
                 _viewBtn = new ImageView(_context);  //返回的结果是需要有背景的，这里给背景为透明，这样就可以保持了透明。
-                _viewBtn.setBackgroundColor(0);
+                _viewBtn.setBackgroundColor(Color.TRANSPARENT);
                 ((RelativeLayout)convertView).addView(_viewBtn);
                 convertView.setTag(_viewBtn);
             }else{
